@@ -66,7 +66,6 @@ open class WebBrowserFragment<A : AbstractArea> : AbstractFragment<A, LibAbstrac
     private var downloadManager: DownloadManager? = null
     private val ongoingDownloads: MutableSet<Long> = HashSet()
 
-    override var title: String? = null
     protected open val layoutId: Int
         get() = R.layout.fragment_webbrowser
 
@@ -221,29 +220,21 @@ open class WebBrowserFragment<A : AbstractArea> : AbstractFragment<A, LibAbstrac
         }
     }
 
-    override var area: A?
-        get() {
-            return super.area
+    override fun setArea(value: A?) {
+        super.setArea(value)
+        if (value != null && !loadFromChurch) {
+            loadUrl()
         }
-        set(value) {
-            super.area = value
-            if (value != null && !loadFromChurch) {
-                loadUrl()
-            }
-        }
+    }
 
     open val loadFromChurch = true
 
-    override var church: Church?
-        get() {
-            return super.church
+    override fun setChurch(value: Church?) {
+        super.setChurch(value)
+        if (mWebView != null && loadFromChurch) {
+            loadUrl()
         }
-        protected set(value) {
-            super.church = value
-            if (mWebView != null && loadFromChurch) {
-                loadUrl()
-            }
-        }
+    }
 
     private fun loadUrl() {
         if (!urlArg.isNullOrBlank()) {

@@ -3,6 +3,7 @@ package com.vallenor.library.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.vallenor.library.area.LiveStreamVideoArea
+import com.vallenor.library.util.ISO8601DateParser
 import java.time.Instant
 import java.time.LocalDateTime
 import java.time.ZoneId
@@ -82,6 +83,30 @@ class LiveStream : RecentEntry {
 	}
 
 	/**
+	 * Reads the stream from its element of the live streams feed; a missing child leaves the
+	 * field empty.
+	 */
+	fun initFromXML(e: Element) {
+		fun text(name: String) = getElementContent(e, name)?.trim()?.ifBlank { null }
+		fun flag(name: String) = text(name) == "true"
+		id = e.getAttribute("id")
+		title = text("title")
+		summary = text("description")
+		imageURL = text("imageURL")
+		videoURL = text("videoURL")
+		feedURL = text("feedURL")
+		startTime = ISO8601DateParser.parse(text("startTime"))
+		endTime = ISO8601DateParser.parse(text("endTime"))
+		isRepeatWeekly = flag("repeatWeekly")
+		isSimulated = flag("simulated")
+		enableChat = flag("enableChat")
+		appsChatId = text("appsChatId")
+		talkJsChatId = text("talkJsChatId")
+		clearChatHistoryPerSession = flag("clearChatHistoryPerSession")
+		sermonNotesUrl = text("sermonNotesUrl")
+	}
+
+	/**
 	 * Both cached values are rebuilt together whenever _finalStartTime is null, so either setter
 	 * clearing only that field is enough to force a recompute of both.
 	 */
@@ -138,7 +163,7 @@ class LiveStream : RecentEntry {
 			return result
 		}
 
-	fun isLive(): Boolean {
+	val isLive: Boolean get() {
 		val now = System.currentTimeMillis()
 		// Uses the adjusted times, so a weekly stream counts as live during each week's session.
 		return (finalStartTime != null

@@ -45,8 +45,7 @@ data class LivestreamChat(
 	override val pusherChannelName: String
 		get() = "livestreams-chat-$id"
 
-	override val memberIds: List<String>
-		get() = _membersId
+	override fun getMemberIds(): List<String> = _membersId
 
 	override fun getMember(peopleUserId: String) = AppsUsersRepository.getMember(peopleUserId)
 

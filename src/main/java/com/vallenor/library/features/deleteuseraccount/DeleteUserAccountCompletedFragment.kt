@@ -38,7 +38,7 @@ class DeleteUserAccountCompletedFragment : AbstractFragment<DeleteUserAccountAre
     override fun setChurch(newChurch: Church?) {
         super.setChurch(newChurch)
         newChurch?.let {
-            val factory = ChurchDependantViewModelFactory(W!!, newChurch)
+            val factory = ChurchDependantViewModelFactory(appContext, newChurch)
             // Scoped to the activity, so every step fragment gets the same view model instance and
             // sees one shared process state.
             _model = ViewModelProvider(requireActivity(), factory).get(DeleteUserAccountViewModel::class.java)

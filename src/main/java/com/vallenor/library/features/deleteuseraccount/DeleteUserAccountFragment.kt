@@ -31,14 +31,14 @@ class DeleteUserAccountFragment : AbstractFragment<DeleteUserAccountArea, Church
     override fun setChurch(newChurch: Church?) {
         super.setChurch(newChurch)
         newChurch?.let {
-            val factory = ChurchDependantViewModelFactory(W!!, newChurch)
+            val factory = ChurchDependantViewModelFactory(appContext, newChurch)
             _model = ViewModelProvider(requireActivity(), factory).get(DeleteUserAccountViewModel::class.java)
 
             // Resets the process before observing, so the observer starts from the new state and
             // not from the previous run's final step.
             model.startProcess()
 
-            val currentUser = THubManager.getUser()
+            val currentUser = THubManager.user
             // With no logged-in user the step is never observed or advanced, and only the close
             // button works.
             currentUser?.let {

@@ -29,7 +29,7 @@ class DeleteUserAccountInfoFragment : AbstractFragment<DeleteUserAccountArea, Ch
     override fun setChurch(newChurch: Church?) {
         super.setChurch(newChurch)
         newChurch?.let {
-            val factory = ChurchDependantViewModelFactory(W!!, newChurch)
+            val factory = ChurchDependantViewModelFactory(appContext, newChurch)
             // Same activity-scoped instance as the host, so button presses drive the host's
             // observer.
             _model = ViewModelProvider(requireActivity(), factory).get(DeleteUserAccountViewModel::class.java)

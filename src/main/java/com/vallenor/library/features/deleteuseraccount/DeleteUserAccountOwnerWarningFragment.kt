@@ -29,7 +29,7 @@ class DeleteUserAccountOwnerWarningFragment : AbstractFragment<DeleteUserAccount
     override fun setChurch(newChurch: Church?) {
         super.setChurch(newChurch)
         newChurch?.let {
-            val factory = ChurchDependantViewModelFactory(W!!, newChurch)
+            val factory = ChurchDependantViewModelFactory(appContext, newChurch)
             // Activity-scoped, so cancelProcess here reaches the host's step observer.
             _model = ViewModelProvider(requireActivity(), factory).get(DeleteUserAccountViewModel::class.java)
 

@@ -216,7 +216,7 @@ class LiveStreamDetailFragment : AbstractFragment<LiveStreamVideoArea, ChurchAct
             // gets its own instance.
             liveStreamViewModel = ViewModelProvider(owner!!,
                 UserGroupViewModelFactory(
-                    W,
+                    appContext,
                     newChurch,
                    requireArguments().getString("com.vallenor.XTRA_AREA_ID")!!
                 )
@@ -386,7 +386,7 @@ class LiveStreamDetailFragment : AbstractFragment<LiveStreamVideoArea, ChurchAct
             val c = liveStream!!.finalStartTime!!.time
             var l = (liveStream!!.finalEndTime)!!.time
             l = DateUtils.getDatePartInSeconds(liveStream!!.finalStartTime)
-            val d = Date(l)
+            val d = Date(l * 1000)
             updateVideoCountDown()
             timer = Timer()
             // TimerTask runs on a background thread, so the state change is posted to the UI

@@ -35,51 +35,43 @@ class MyGroupsListFragment : AbstractGroupsListFragment() {
 		return binding.root
 	}
 
-	override var area: PeopleGroupsArea?
-		get() = super.area
-		set(value) {
-			super.area = value
-		}
-
-	override var church: Church?
-		get() = super.church
-		set(newChurch) {
-			super.church = newChurch
-			// Listeners and the observer need the view binding, so setting a church before the
-			// view exists only updates the stored value.
-			if (null == newChurch || null == _binding) return
-			binding.search.editText?.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
-				// Move to all-groups page if My Groups list is empty and user taps on search field
-				if (hasFocus) {
-					// A null adapter counts as zero items, so focusing search before any groups
-					// are loaded also moves to the all-groups page.
-					if ((adapter?.itemCount ?: 0) == 0) {
-						setFragmentResult("MoveToAllGroups", bundleOf("MoveToAllGroups" to true))
-						// Clearing focus lets a later tap fire the focus listener again.
-						v.clearFocus()
-					}
+	override fun setChurch(newChurch: Church?) {
+		super.setChurch(newChurch)
+		// Listeners and the observer need the view binding, so setting a church before the
+		// view exists only updates the stored value.
+		if (null == newChurch || null == _binding) return
+		binding.search.editText?.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
+			// Move to all-groups page if My Groups list is empty and user taps on search field
+			if (hasFocus) {
+				// A null adapter counts as zero items, so focusing search before any groups
+				// are loaded also moves to the all-groups page.
+				if ((adapter?.itemCount ?: 0) == 0) {
+					setFragmentResult("MoveToAllGroups", bundleOf("MoveToAllGroups" to true))
+					// Clearing focus lets a later tap fire the focus listener again.
+					v.clearFocus()
 				}
 			}
-			binding.findGroupButton.setOnClickListener {
-				// Move to all-groups page
-				setFragmentResult("MoveToAllGroups", bundleOf("MoveToAllGroups" to true))
-			}
-			groupsViewModel!!.myGroups.observe(viewLifecycleOwner, onGroupsChange)
-			binding.search.editText?.addTextChangedListener(object : TextWatcher {
-				override fun afterTextChanged(s: Editable?) {
-					// NOP
-				}
-				override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-					// NOP
-				}
-				override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-					// postValue is used so the filter is queued onto the main thread rather than
-					// set directly.
-					groupsViewModel!!.myGroupsFilter.postValue(s.toString())
-				}
-			})
-			groupsViewModel!!.retrieveGroups()
 		}
+		binding.findGroupButton.setOnClickListener {
+			// Move to all-groups page
+			setFragmentResult("MoveToAllGroups", bundleOf("MoveToAllGroups" to true))
+		}
+		groupsViewModel!!.myGroups.observe(viewLifecycleOwner, onGroupsChange)
+		binding.search.editText?.addTextChangedListener(object : TextWatcher {
+			override fun afterTextChanged(s: Editable?) {
+				// NOP
+			}
+			override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+				// NOP
+			}
+			override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+				// postValue is used so the filter is queued onto the main thread rather than
+				// set directly.
+				groupsViewModel!!.myGroupsFilter.postValue(s.toString())
+			}
+		})
+		groupsViewModel!!.retrieveGroups()
+	}
 
 	override fun displayResults() {
 		groupsViewModel?.myGroupsList?.value?.size.let { count ->

@@ -360,7 +360,7 @@ public class ChurchDecoder implements Callable<Church> {
                         church.setNoPhysicalAddress(Boolean.parseBoolean(e.getTextContent()));
                         break;
                     case "theme2":
-                        church.setThemeColorColor(ColorUtil.decodeHexColor(mContext, e, "themeColor", R.color.themeColor));
+                        church.setThemeColor(ColorUtil.decodeHexColor(mContext, e, "themeColor", R.color.themeColor));
                         church.setNavBarColor(ColorUtil.decodeHexColor(mContext, e, "navBarColor", R.color.navBarColor));
                         church.setTabBarBackgroundColor(ColorUtil.decodeHexColor(mContext, e, "tabBarBackgroundColor", R.color.tabBarBackgroundColor));
                         church.setTabBarActiveIconColor(ColorUtil.decodeHexColor(mContext, e, "tabBarActiveIconColor", R.color.tabBarActiveIconColor));
