@@ -42,11 +42,6 @@ public final class FragmentBlogsBinding implements ViewBinding {
   }
 
   @NonNull
-  public static FragmentBlogsBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static FragmentBlogsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_blogs, parent, false);

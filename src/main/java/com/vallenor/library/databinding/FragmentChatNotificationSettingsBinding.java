@@ -41,11 +41,6 @@ public final class FragmentChatNotificationSettingsBinding implements ViewBindin
   }
 
   @NonNull
-  public static FragmentChatNotificationSettingsBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static FragmentChatNotificationSettingsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_chat_notification_settings, parent, false);

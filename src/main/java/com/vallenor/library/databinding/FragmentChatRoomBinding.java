@@ -53,11 +53,6 @@ public final class FragmentChatRoomBinding implements ViewBinding {
   }
 
   @NonNull
-  public static FragmentChatRoomBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static FragmentChatRoomBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_chat_room, parent, false);

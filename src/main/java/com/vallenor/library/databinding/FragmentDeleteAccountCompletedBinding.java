@@ -36,11 +36,6 @@ public final class FragmentDeleteAccountCompletedBinding implements ViewBinding 
   }
 
   @NonNull
-  public static FragmentDeleteAccountCompletedBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static FragmentDeleteAccountCompletedBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_delete_account_completed, parent, false);

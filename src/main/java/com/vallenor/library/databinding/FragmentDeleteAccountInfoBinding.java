@@ -46,11 +46,6 @@ public final class FragmentDeleteAccountInfoBinding implements ViewBinding {
   }
 
   @NonNull
-  public static FragmentDeleteAccountInfoBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static FragmentDeleteAccountInfoBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_delete_account_info, parent, false);

@@ -41,11 +41,6 @@ public final class FragmentDeleteAccountOwnerWarningBinding implements ViewBindi
   }
 
   @NonNull
-  public static FragmentDeleteAccountOwnerWarningBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static FragmentDeleteAccountOwnerWarningBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_delete_account_owner_warning, parent, false);

@@ -47,11 +47,6 @@ public final class FragmentDeleteAccountVerifyPasswordBinding implements ViewBin
   }
 
   @NonNull
-  public static FragmentDeleteAccountVerifyPasswordBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static FragmentDeleteAccountVerifyPasswordBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_delete_account_verify_password, parent, false);

@@ -46,11 +46,6 @@ public final class FragmentGroupMyDetailsInfoBinding implements ViewBinding {
   }
 
   @NonNull
-  public static FragmentGroupMyDetailsInfoBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static FragmentGroupMyDetailsInfoBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_group_my_details_info, parent, false);

@@ -42,11 +42,6 @@ public final class FragmentGroupMyDetailsMembersBinding implements ViewBinding {
   }
 
   @NonNull
-  public static FragmentGroupMyDetailsMembersBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static FragmentGroupMyDetailsMembersBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_group_my_details_members, parent, false);

@@ -48,11 +48,6 @@ public final class FragmentGroupMyDetailsSettingsBinding implements ViewBinding 
   }
 
   @NonNull
-  public static FragmentGroupMyDetailsSettingsBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static FragmentGroupMyDetailsSettingsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_group_my_details_settings, parent, false);

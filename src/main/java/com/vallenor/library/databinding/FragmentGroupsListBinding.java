@@ -59,11 +59,6 @@ public final class FragmentGroupsListBinding implements ViewBinding {
   }
 
   @NonNull
-  public static FragmentGroupsListBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static FragmentGroupsListBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_groups_list, parent, false);

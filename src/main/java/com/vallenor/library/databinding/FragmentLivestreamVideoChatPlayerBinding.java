@@ -85,11 +85,6 @@ public final class FragmentLivestreamVideoChatPlayerBinding implements ViewBindi
   }
 
   @NonNull
-  public static FragmentLivestreamVideoChatPlayerBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static FragmentLivestreamVideoChatPlayerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_livestream_video_chat_player, parent, false);

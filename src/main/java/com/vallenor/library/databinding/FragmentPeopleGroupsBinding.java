@@ -42,11 +42,6 @@ public final class FragmentPeopleGroupsBinding implements ViewBinding {
   }
 
   @NonNull
-  public static FragmentPeopleGroupsBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static FragmentPeopleGroupsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_people_groups, parent, false);

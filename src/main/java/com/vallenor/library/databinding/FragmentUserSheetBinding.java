@@ -74,11 +74,6 @@ public final class FragmentUserSheetBinding implements ViewBinding {
   }
 
   @NonNull
-  public static FragmentUserSheetBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static FragmentUserSheetBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_user_sheet, parent, false);

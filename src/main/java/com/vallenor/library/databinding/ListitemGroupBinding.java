@@ -75,11 +75,6 @@ public final class ListitemGroupBinding implements ViewBinding {
   }
 
   @NonNull
-  public static ListitemGroupBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static ListitemGroupBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.listitem_group, parent, false);

@@ -36,11 +36,6 @@ public final class MyGroupDetailsMembersInviteItemBinding implements ViewBinding
   }
 
   @NonNull
-  public static MyGroupDetailsMembersInviteItemBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static MyGroupDetailsMembersInviteItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.my_group_details_members_invite_item, parent, false);

@@ -47,11 +47,6 @@ public final class MyGroupDetailsMembersItemBinding implements ViewBinding {
   }
 
   @NonNull
-  public static MyGroupDetailsMembersItemBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
   public static MyGroupDetailsMembersItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.my_group_details_members_item, parent, false);
