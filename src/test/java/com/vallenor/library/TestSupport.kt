@@ -18,6 +18,7 @@ object StubServer {
      */
     fun start(data: File = File(root, "stubs/data")) {
         stop()
+        check(runCatching { Socket("localhost", 8765).close() }.isFailure) { "Port 8765 is taken: stop the other stub server" }
         process = ProcessBuilder("python3", File(root, "stubs/server.py").path, "--port", "8765", "--data", data.path)
             .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start()
         val end = System.currentTimeMillis() + 10000
