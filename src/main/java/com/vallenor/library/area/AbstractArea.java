@@ -95,24 +95,12 @@ public abstract class AbstractArea {
     this.longTitle = longTitle;
   }
 
-  public int getFAIcon() {
-    return faIcon;
-  }
-
   public void setFAIcon(int faIcon) {
     this.faIcon = faIcon;
   }
 
-  public int getOriginalIndex() {
-    return originalIndex;
-  }
-
   public void setOriginalIndex(int originalIndex) {
     this.originalIndex = originalIndex;
-  }
-
-  public boolean isShowInMoreList() {
-    return showInMoreList;
   }
 
   public void setShowInMoreList(boolean showInMoreList) {

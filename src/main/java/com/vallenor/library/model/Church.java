@@ -60,10 +60,6 @@ public class Church {
       return name;
     }
 
-    public boolean isEnabledNotifications() {
-      return enabledNotifications;
-    }
-
     public void setEnabledNotifications(boolean enabledNotifications) {
       this.enabledNotifications = enabledNotifications;
     }
@@ -524,10 +520,6 @@ public class Church {
     this.aboutAppDescription = aboutAppDescription;
   }
 
-  public boolean isShowOnboardingMessage() {
-    return showOnboardingMessage;
-  }
-
   public void setShowOnboardingMessage(boolean showOnboardingMessage) {
     this.showOnboardingMessage = showOnboardingMessage;
   }
@@ -584,10 +576,6 @@ public class Church {
     this.notificationGroupsLastDialog = notificationGroupsLastDialog;
   }
 
-  public String getMembersMenuTitle() {
-    return membersMenuTitle;
-  }
-
   public void setMembersMenuTitle(String membersMenuTitle) {
     this.membersMenuTitle = membersMenuTitle;
   }
@@ -596,16 +584,8 @@ public class Church {
     this.masterCampusId = masterCampusId;
   }
 
-  public boolean isInitializedMulticampus() {
-    return initializedMulticampus;
-  }
-
   public void setInitializedMulticampus(boolean initializedMulticampus) {
     this.initializedMulticampus = initializedMulticampus;
-  }
-
-  public boolean isEnabledNotifications() {
-    return enabledNotifications;
   }
 
   public void setEnabledNotifications(boolean enabledNotifications) {
