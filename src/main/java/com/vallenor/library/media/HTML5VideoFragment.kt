@@ -21,11 +21,11 @@ open class HTML5VideoFragment : Fragment() {
         get() = requireArguments().getInt(ARG_START_SECONDS)
 
     /**
-     * The page this fragment loads.
+     * The page this fragment loads; none when the link names no video it can play.
      */
-    open val playerUrl: String
+    open val playerUrl: String?
         get() {
-            val url = requireArguments().getString(ARG_URL)!!
+            val url = requireArguments().getString(ARG_URL) ?: return null
             return if (startSeconds > 0) "$url#t=${startSeconds}s" else url
         }
 
@@ -37,7 +37,7 @@ open class HTML5VideoFragment : Fragment() {
         view.settings.mediaPlaybackRequiresUserGesture = false
         view.webViewClient = WebViewClient()
         view.webChromeClient = WebChromeClient()
-        view.loadUrl(playerUrl)
+        playerUrl?.let(view::loadUrl)
         webView = view
         return view
     }
@@ -54,7 +54,7 @@ open class HTML5VideoFragment : Fragment() {
 
         @JvmStatic
         @JvmOverloads
-        fun newInstance(url: String, startSeconds: Int = 0): HTML5VideoFragment {
+        fun newInstance(url: String?, startSeconds: Int = 0): HTML5VideoFragment {
             val fragment = HTML5VideoFragment()
             fragment.arguments = Bundle().apply {
                 putString(ARG_URL, url)

@@ -93,7 +93,7 @@ class GroupDetailsTest {
         open("lea@vallenor.example", "leader123", "g-bible")
         assertEquals(1, settingsPages().adapter!!.itemCount)
         activity.onBackPressed()
-        waitFor("the members again") { activity.findViewById<View?>(R.id.membersList) != null }
+        waitFor("the members again") { rows().size > 1 }
         activity.finish()
 
         open("lea@vallenor.example", "leader123", "g-youth")

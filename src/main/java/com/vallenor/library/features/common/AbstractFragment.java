@@ -95,8 +95,17 @@ public abstract class AbstractFragment<A extends AbstractArea, O extends LibAbst
    * Takes the owner's church when it is not the one this screen has.
    */
   public void refreshChurch() {
+    refreshChurch(false);
+  }
+
+  /**
+   * A new view takes the church again, also when it is the one this screen had: a view made
+   * again after the back stack brought the screen back is set up like the first.
+   */
+  private void refreshChurch(boolean newView) {
     O owner = getOwner();
-    if (getView() != null && owner != null && owner.getChurch() != null && owner.getChurch() != church) {
+    if (getView() != null && owner != null && owner.getChurch() != null
+        && (newView || owner.getChurch() != church)) {
       refreshArguments();
       setChurch(owner.getChurch());
     }
@@ -105,6 +114,6 @@ public abstract class AbstractFragment<A extends AbstractArea, O extends LibAbst
   @Override
   public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    refreshChurch();
+    refreshChurch(true);
   }
 }

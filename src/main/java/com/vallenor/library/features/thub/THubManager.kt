@@ -51,6 +51,8 @@ object THubManager {
         )
         token = result.getString("token")
         user = signedIn
+        // known by name before any group lists them, so that a group the user joins shows their name
+        AppsUsersRepository.addMember(PeopleGroupMember(signedIn.peopleUserId, signedIn.firstName, signedIn.lastName, null))
         return signedIn
     }
 
