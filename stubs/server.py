@@ -217,7 +217,7 @@ class Handler(BaseHTTPRequestHandler):
         if parts[:1] != ["hub"]:
             return self.send(404, {"error": "Not found"})
         length = int(self.headers.get("Content-Length") or 0)
-        body = json.loads(self.rfile.read(length) or b"{}") if length else {}
+        body = json.loads(self.rfile.read(length)) if length else {}
         token = self.headers.get("Authorization", "").replace("Bearer ", "", 1)
         try:
             with LOCK:

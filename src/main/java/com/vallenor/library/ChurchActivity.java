@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
@@ -19,7 +18,6 @@ import com.vallenor.library.area.LinkArea;
 import com.vallenor.library.features.common.AbstractFragment;
 import com.vallenor.library.features.user.UserBottomSheetFragment;
 import com.vallenor.library.model.Church;
-import com.vallenor.library.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,8 +62,9 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
       startActivity(new Intent(this, OfflineChurchActivity.class));
     }
     invalidateOptionsMenu();
-    if (currentArea == null && church.getHomeAreaId() != null) {
-      selectArea(church.getHomeAreaId());
+    String homeAreaId = church.getHomeAreaId();
+    if (currentArea == null && homeAreaId != null) {
+      selectArea(homeAreaId);
     }
   }
 
@@ -133,17 +132,10 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
   }
 
   /**
-   * A message at the bottom of the view; details other than the message show on request.
+   * A message at the bottom of the view; its callers pass the message as its details too.
    */
   public void showErrorSnackbar(View view, String message, String details) {
-    Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG);
-    if (StringUtils.isNotBlank(details) && !details.equals(message)) {
-      snackbar.setAction(R.string.error_details, v -> new AlertDialog.Builder(this)
-          .setMessage(details)
-          .setPositiveButton(android.R.string.ok, null)
-          .show());
-    }
-    snackbar.show();
+    Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
   }
 
   /**

@@ -5,10 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -156,17 +154,13 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
   }
 
   /**
-   * Shows or hides a spinner at the end of the action bar.
+   * Shows or hides the action bar's custom view; the web pages only ever hide it.
    */
   public void setToolbarProgressBarIndeterminateVisibility(boolean visible) {
     ActionBar actionBar = getSupportActionBar();
-    if (actionBar == null) return;
-    if (visible && actionBar.getCustomView() == null) {
-      actionBar.setCustomView(new ProgressBar(this),
-          new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
-              ActionBar.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL));
+    if (actionBar != null) {
+      actionBar.setDisplayShowCustomEnabled(visible);
     }
-    actionBar.setDisplayShowCustomEnabled(visible);
   }
 
   @SuppressWarnings("UnusedParameters")

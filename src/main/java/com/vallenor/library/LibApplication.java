@@ -2,7 +2,6 @@ package com.vallenor.library;
 
 import android.app.Application;
 import android.content.Context;
-import android.util.Log;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -22,7 +21,6 @@ import java.util.concurrent.Executors;
  */
 public class LibApplication extends Application {
 
-  private static final String TAG = "LibApplication";
   private static LibApplication instance;
 
   /**
@@ -136,8 +134,6 @@ public class LibApplication extends Application {
       try {
         new ChurchDecoder(ioUtils, executor, church, IOUtils.SOURCE.LATEST_CONTENT,
             Church.LOAD_LEVEL.FULL_LOADED).call();
-      } catch (IOUtils.NoNewContentException e) {
-        Log.d(TAG, "No new content");
       } finally {
         offline = ioUtils.wasReadFromCache(config.getChurchInfoUrl(church.getId()));
         synchronized (this) {

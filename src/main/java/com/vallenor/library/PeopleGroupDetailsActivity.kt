@@ -68,15 +68,6 @@ class PeopleGroupDetailsActivity : LibAbstractActivity<LibApplication>() {
         return super.onOptionsItemSelected(item)
     }
 
-    @Deprecated("Deprecated in Java")
-    override fun onBackPressed() {
-        if (supportFragmentManager.backStackEntryCount > 0) {
-            supportFragmentManager.popBackStack()
-        } else {
-            super.onBackPressed()
-        }
-    }
-
     override fun shouldDisplayHomeUp(): Boolean = true
 
     /**

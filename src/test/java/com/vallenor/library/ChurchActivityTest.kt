@@ -32,8 +32,7 @@ class ChurchActivityTest {
     @Test
     fun showsTheChurchAndTheAreaPickedFromTheMenu() {
         StubServer.start()
-        val activity = Robolectric.buildActivity(ChurchActivity::class.java).setup().get()
-        waitFor("the home area") { activity.currentArea != null }
+        val activity = openChurch()
         assertEquals("Vallenor Community Church", activity.supportActionBar!!.subtitle)
         assertEquals("welcome", activity.currentArea!!.id)
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.areaContent) is WebBrowserFragment<*>)

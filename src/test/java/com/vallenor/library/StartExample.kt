@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.vallenor.library.model.Church
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,7 +32,7 @@ class StartExample {
 
         val church = Robolectric.buildActivity(ChurchActivity::class.java).setup().get()
         waitFor("the church") { app.churchData.value != null }
-        waitFor("the home area") { church.currentArea != null || app.church.loadLevel.ordinal == 0 }
+        waitFor("the home area") { church.currentArea != null || app.church.loadLevel == Church.LOAD_LEVEL.NOT_LOADED }
         show(church)
         shadowOf(app).nextStartedActivity?.let { started ->
             println("Opened: " + started.component?.className)

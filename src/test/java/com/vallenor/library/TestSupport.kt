@@ -1,6 +1,7 @@
 package com.vallenor.library
 
 import android.os.Looper
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.Socket
@@ -33,6 +34,15 @@ object StubServer {
         process?.waitFor()
         process = null
     }
+}
+
+/**
+ * ChurchActivity as the launcher starts it, once it shows the home area.
+ */
+fun openChurch(): ChurchActivity {
+    val activity = Robolectric.buildActivity(ChurchActivity::class.java).setup().get()
+    waitFor("the home area") { activity.currentArea != null }
+    return activity
 }
 
 /**

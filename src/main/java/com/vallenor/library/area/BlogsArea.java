@@ -14,11 +14,9 @@ import com.vallenor.library.util.StringUtils;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * The posts of a blog, read from its RSS 2.0 feed (the url attribute).
@@ -52,10 +50,6 @@ public class BlogsArea<E extends RecentEntry> extends AbstractArea {
     return BlogsListFragment.newInstance(getArguments());
   }
 
-  public List<E> getEntries() {
-    return entries;
-  }
-
   @Nullable
   public E getEntryById(String id) {
     for (E e : entries) {
@@ -65,12 +59,11 @@ public class BlogsArea<E extends RecentEntry> extends AbstractArea {
   }
 
   /**
-   * Reads the feed's items (guid, or else link, as the id; title; link; description; pubDate),
+   * Reads the feed's items (guid, or else link, as the id; title; link; description),
    * keeps them and returns them. Blocks: call it off the main thread.
    */
   public List<E> load() throws Exception {
     Element root = LibApplication.getInstance().getIOUtils().getXMLContent(url, IOUtils.SOURCE.LATEST_CONTENT);
-    SimpleDateFormat rfc822 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US);
     List<E> result = new ArrayList<>();
     NodeList items = root.getElementsByTagName("item");
     for (int i = 0; i < items.getLength(); i++) {
@@ -82,10 +75,6 @@ public class BlogsArea<E extends RecentEntry> extends AbstractArea {
       String guid = text(item, "guid");
       entry.setId(StringUtils.isNotBlank(guid) ? guid : String.valueOf(entry.getGotoUrl()));
       entry.setAreaId(getId());
-      String date = text(item, "pubDate");
-      if (StringUtils.isNotBlank(date)) {
-        entry.setDate(rfc822.parse(date));
-      }
       result.add(entry);
     }
     entries = result;

@@ -23,22 +23,15 @@ public final class Email {
 
   /**
    * Composes a message to the address; the area id names where it was started from in the log.
+   * No caller attaches a file, so the attachment is not read.
    */
   public static void sendEmail(Context context, String to, String subject, String message,
       @Nullable String areaId, @Nullable Uri attachment) {
-    Intent intent;
-    if (attachment == null) {
-      intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
-    } else {
-      intent = new Intent(Intent.ACTION_SEND);
-      intent.setType("message/rfc822");
-      intent.putExtra(Intent.EXTRA_STREAM, attachment);
-      intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-    }
+    Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
     intent.putExtra(Intent.EXTRA_EMAIL, new String[] {to});
     intent.putExtra(Intent.EXTRA_SUBJECT, subject);
     intent.putExtra(Intent.EXTRA_TEXT, message);
-    Log.i(TAG, "Email to " + to + " from area " + areaId);
+    Log.i(TAG, "Email from area " + areaId);
     try {
       context.startActivity(intent);
     } catch (ActivityNotFoundException e) {

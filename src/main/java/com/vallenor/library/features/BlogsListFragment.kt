@@ -43,19 +43,18 @@ class BlogsListFragment : AbstractFragment<BlogsArea<RecentEntry>, LibAbstractAc
                 owner?.runOnUiThread { owner?.errorToast(e.message ?: e.toString()) }
                 return@execute
             }
-            owner?.runOnUiThread { showPosts(blog, posts) }
+            owner?.runOnUiThread { showPosts(posts) }
         }
     }
 
-    private fun showPosts(blog: BlogsArea<RecentEntry>, posts: List<RecentEntry>) {
+    private fun showPosts(posts: List<RecentEntry>) {
         if (_binding == null) return
         binding.emptyText.visibility = if (posts.isEmpty()) View.VISIBLE else View.GONE
         binding.postsList.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, posts.map { it.title })
         binding.postsList.setOnItemClickListener { _, _, position, _ ->
             val post = posts[position]
             startActivity(Intent(requireContext(), WebBrowserActivity::class.java)
-                .putExtra(LibAbstractActivity.XTRA_AREA_ID, blog.id)
-                .putExtra("com.vallenor.XTRA_ENTRY_ID", post.id)
+                .putExtras(post.getArguments()!!)
                 .putExtra(WebBrowserActivity.XTRA_URL, post.gotoUrl)
                 .putExtra(WebBrowserActivity.XTRA_TITLE, post.title))
         }

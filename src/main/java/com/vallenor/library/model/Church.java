@@ -56,10 +56,6 @@ public class Church {
       return churchId;
     }
 
-    public String getName() {
-      return name;
-    }
-
     public void setEnabledNotifications(boolean enabledNotifications) {
       this.enabledNotifications = enabledNotifications;
     }

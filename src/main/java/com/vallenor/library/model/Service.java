@@ -16,18 +16,6 @@ public class Service {
     this.title = title;
   }
 
-  public String getDay() {
-    return day;
-  }
-
-  public String getStart() {
-    return start;
-  }
-
-  public String getEnd() {
-    return end;
-  }
-
   public String getTitle() {
     return title;
   }

@@ -7,6 +7,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.vallenor.library.ChurchActivity
 import com.vallenor.library.R
 import com.vallenor.library.StubServer
+import com.vallenor.library.openChurch
 import com.vallenor.library.features.deleteuseraccount.DeleteUserAccountCompletedFragment
 import com.vallenor.library.features.deleteuseraccount.DeleteUserAccountInfoFragment
 import com.vallenor.library.features.deleteuseraccount.DeleteUserAccountOwnerWarningFragment
@@ -22,7 +23,6 @@ import org.junit.Assert.assertThrows
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenu
@@ -39,8 +39,7 @@ class DeleteAccountTest {
     @Before
     fun openSheet() {
         StubServer.start()
-        activity = Robolectric.buildActivity(ChurchActivity::class.java).setup().get()
-        waitFor("the home area") { activity.currentArea != null }
+        activity = openChurch()
         val menu = RoboMenu(activity)
         activity.onCreateOptionsMenu(menu)
         activity.onOptionsItemSelected(menu.findItem(1))

@@ -9,6 +9,7 @@ import com.vallenor.library.ChurchActivity
 import com.vallenor.library.PeopleGroupDetailsActivity
 import com.vallenor.library.R
 import com.vallenor.library.StubServer
+import com.vallenor.library.openChurch
 import com.vallenor.library.features.peoplegroups.AbstractGroupsListFragment
 import com.vallenor.library.features.peoplegroups.AllGroupsListFragment
 import com.vallenor.library.features.peoplegroups.MyGroupsListFragment
@@ -18,7 +19,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -41,8 +41,7 @@ class PeopleGroupsTest {
     private fun groups(email: String?, password: String = ""): ViewPager2 {
         StubServer.start()
         if (email != null) THubManager.signIn(email, password)
-        activity = Robolectric.buildActivity(ChurchActivity::class.java).setup().get()
-        waitFor("the home area") { activity.currentArea != null }
+        activity = openChurch()
         activity.selectArea("groups")
         waitFor("the groups") { activity.findViewById<ViewPager2?>(R.id.pager) != null }
         return activity.findViewById(R.id.pager)

@@ -8,6 +8,7 @@ import com.vallenor.library.ChurchActivity
 import com.vallenor.library.LibApplication
 import com.vallenor.library.R
 import com.vallenor.library.StubServer
+import com.vallenor.library.openChurch
 import com.vallenor.library.WebBrowserActivity
 import com.vallenor.library.waitFor
 import org.junit.After
@@ -99,8 +100,7 @@ class WebBrowserTest {
 
     @Test
     fun blogPostOpensFromTheListAndSharesTitleAndLink() {
-        val church = Robolectric.buildActivity(ChurchActivity::class.java).setup().get()
-        waitFor("the home area") { church.currentArea != null }
+        val church = openChurch()
         church.selectArea("news")
         waitFor("the posts") { church.findViewById<ListView>(R.id.postsList)?.adapter?.count == 2 }
         val list = church.findViewById<ListView>(R.id.postsList)

@@ -92,7 +92,7 @@ class ChurchLoadTest {
         val welcome = church.getAreaById("welcome")
         assertThrows(IOUtils.NoNewContentException::class.java) { load(church, IOUtils.SOURCE.NEW_CONTENT_ONLY) }
 
-        // A church not loaded yet asks for more than it has: the kept copy is decoded anyway.
+        // A church not loaded yet asks for more than it has: the fetched feed is decoded although it equals the kept copy.
         val fresh = Church("1001")
         load(fresh, IOUtils.SOURCE.NEW_CONTENT_ONLY)
         assertEquals("Vallenor Community Church", fresh.name)

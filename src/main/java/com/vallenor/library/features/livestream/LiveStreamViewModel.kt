@@ -27,7 +27,7 @@ class LiveStreamViewModel(
         load()
     }
 
-    fun load() {
+    private fun load() {
         networkStatus.value = NetworkState.Status.RUNNING
         app.executor.execute {
             val url = church.liveStreamsUrl

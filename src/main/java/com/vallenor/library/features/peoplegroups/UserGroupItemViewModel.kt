@@ -12,8 +12,8 @@ import com.vallenor.library.model.PeopleGroup
  */
 open class UserGroupItemViewModel(
     protected val app: LibApplication,
-    val church: Church,
-    val areaId: String
+    protected val church: Church,
+    protected val areaId: String
 ) : ViewModel() {
 
     /**
