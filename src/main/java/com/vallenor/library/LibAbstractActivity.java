@@ -59,7 +59,9 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
         selectArea(areaId);
       }
     });
-    if (getApp().getChurchData().getValue() == null) {
+    // Loads again while the last load found the feed unreachable, so a later start gets it.
+    Church current = getApp().getChurchData().getValue();
+    if (current == null || getApp().isOffline() || current.getLoadLevel() == Church.LOAD_LEVEL.NOT_LOADED) {
       getApp().loadChurch();
     }
   }

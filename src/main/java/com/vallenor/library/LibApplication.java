@@ -130,6 +130,8 @@ public class LibApplication extends Application {
   public synchronized void loadChurch() {
     if (loading) return;
     loading = true;
+    // Until this load ends, the church shown is not taken for the kept copy.
+    offline = false;
     executor.submit(() -> {
       try {
         new ChurchDecoder(ioUtils, executor, church, IOUtils.SOURCE.LATEST_CONTENT,

@@ -55,6 +55,14 @@ class ChurchActivityTest {
         val activity = Robolectric.buildActivity(ChurchActivity::class.java).setup().get()
         waitFor("the kept church") { app.churchData.value != null }
         assertEquals(OfflineChurchActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        // Opened again once the feed is back, the app fetches it and shows no offline screen.
+        StubServer.start()
+        val again = Robolectric.buildActivity(ChurchActivity::class.java).setup().get()
+        waitFor("the fetched church") { !app.ioUtils.wasReadFromCache(app.config.getChurchInfoUrl("1001")) }
+        waitFor { again.currentArea != null }
+        assertEquals(false, app.isOffline)
+        assertEquals(null, shadowOf(again).nextStartedActivity)
     }
 
     @Test
