@@ -23,6 +23,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.time.LocalTime
 import java.time.ZoneOffset
@@ -36,7 +37,8 @@ class LiveStreamTest {
 
     @get:Rule val folder = TemporaryFolder()
     private val zone = TimeZone.getDefault()
-    private lateinit var activity: ChurchActivity
+    private lateinit var controller: ActivityController<ChurchActivity>
+    private val activity get() = controller.get()
 
     private fun stream(id: String, start: String, end: String, more: String = "") =
         "<livestream id=\"$id\"><title>$id</title><videoURL>https://youtu.be/dQw4w9WgXcQ</videoURL>" +
@@ -57,7 +59,7 @@ class LiveStreamTest {
             stream("ended-chat", "-90m", "-10m", chat), stream("ended", "-3h", "-2h")).joinToString("") + "</livestreams>")
         StubServer.start(data)
         THubManager.signIn("mary@vallenor.example", "member123")
-        activity = Robolectric.buildActivity(ChurchActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(ChurchActivity::class.java).setup()
         waitFor("the streams") { activity.church?.getAreaById("appfeed/livestream/ended") != null }
     }
 
@@ -88,6 +90,10 @@ class LiveStreamTest {
         assertTrue(text(R.id.videoCountDown), text(R.id.videoCountDown).startsWith("01:59:") || text(R.id.videoCountDown) == "02:00:00")
 
         open("soon") { text(R.id.videoCountDown).startsWith("00:1") }
+        // Stopped and started again (home and back), the countdown goes on.
+        val shown = text(R.id.videoCountDown)
+        controller.pause().stop().restart().start().resume()
+        waitFor("the countdown") { text(R.id.videoCountDown) != shown }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.pager).visibility)
         assertEquals(1, pages())
 

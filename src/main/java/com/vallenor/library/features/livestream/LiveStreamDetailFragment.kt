@@ -201,6 +201,16 @@ class LiveStreamDetailFragment : AbstractFragment<LiveStreamVideoArea, ChurchAct
         _binding = null
     }
 
+    override fun onStart() {
+        super.onStart()
+        // onStop stopped the timer and dropped the player, so a stream shown again enters its
+        // state anew.
+        if (liveStream != null) {
+            state = LIVESTREAM_STATE.INITIAL
+            setState(currentState())
+        }
+    }
+
     override fun onStop() {
         stopTimer()
 
