@@ -9,11 +9,14 @@ import com.vallenor.library.ChurchActivity
 import com.vallenor.library.PeopleGroupDetailsActivity
 import com.vallenor.library.R
 import com.vallenor.library.StubServer
+import com.vallenor.library.area.PeopleGroupsArea
+import com.vallenor.library.model.PeopleGroup
 import com.vallenor.library.openChurch
 import com.vallenor.library.features.peoplegroups.AbstractGroupsListFragment
 import com.vallenor.library.features.peoplegroups.AllGroupsListFragment
 import com.vallenor.library.features.peoplegroups.MyGroupsListFragment
 import com.vallenor.library.features.thub.THubManager
+import com.vallenor.library.features.user.UserBottomSheetFragment
 import com.vallenor.library.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.fakes.RoboMenu
 
 /**
  * Job J6: my groups, all groups, joining, and opening a group.
@@ -91,6 +95,10 @@ class PeopleGroupsTest {
 
         val all = page<AllGroupsListFragment>()
         waitFor("all groups listed") { titles(all).size == 4 }
+        // Back on my groups, which loads the groups again, and on to all groups.
+        pager.currentItem = 0
+        waitFor("my groups again") { mine.findViewById<View>(R.id.noGroups).visibility == View.VISIBLE }
+        pager.currentItem = 1
         assertEquals(View.GONE, joinButton(all, "Choir").visibility)
         joinButton(all, "Bible study").performClick()
         joinButton(all, "Prayer team").performClick()
@@ -98,6 +106,26 @@ class PeopleGroupsTest {
             joinButton(all, "Bible study").text == activity.getString(R.string.peoplegroups_list_item_joined_button) &&
                 joinButton(all, "Prayer team").text == activity.getString(R.string.peoplegroups_list_item_pending_approval_button)
         }
+        // The group's screen opens the area's copy, which the join reached.
+        val area = activity.church!!.getAreaById("groups") as PeopleGroupsArea
+        assertEquals(PeopleGroup.JOIN_STATE.JOINED, area.getEntryById("g-bible")?.joinState)
+    }
+
+    @Test
+    fun signingInFromTheSheetShowsTheUsersGroups() {
+        groups(null)
+        val menu = RoboMenu(activity)
+        activity.onCreateOptionsMenu(menu)
+        activity.onOptionsItemSelected(menu.findItem(1))
+        var sheet: View? = null
+        waitFor("the sheet") {
+            sheet = (activity.supportFragmentManager.findFragmentByTag("userSheet") as UserBottomSheetFragment?)?.view
+            sheet != null
+        }
+        sheet!!.findViewById<TextInputLayout>(R.id.email).editText!!.setText("mary@vallenor.example")
+        sheet!!.findViewById<TextInputLayout>(R.id.password).editText!!.setText("member123")
+        sheet!!.findViewById<View>(R.id.signInButton).performClick()
+        waitFor("mary's groups") { titles(page<MyGroupsListFragment>()) == listOf("Youth group") }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.vallenor.library.features.peoplegroups
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.vallenor.library.LibApplication
+import com.vallenor.library.area.PeopleGroupsArea
 import com.vallenor.library.features.thub.THubManager
 import com.vallenor.library.model.Church
 import com.vallenor.library.model.PeopleGroup
@@ -35,7 +36,9 @@ open class UserGroupItemViewModel(
      * sets error and gives back the earlier state.
      */
     fun join() {
-        val g = group.value ?: return
+        // The area's copy of the group, which a reload may have put in place of the row's, is
+        // the one the group's screen opens.
+        val g = group.value?.let { (church.getAreaById(areaId) as? PeopleGroupsArea)?.getEntryById(it.id) ?: it } ?: return
         if (g.joinState == PeopleGroup.JOIN_STATE.JOINING) return
         val before = g.joinState
         g.joinState = PeopleGroup.JOIN_STATE.JOINING

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.vallenor.library.ChurchActivity
 import com.vallenor.library.LibApplication
 import com.vallenor.library.area.DeleteUserAccountArea
 import com.vallenor.library.databinding.FragmentUserSheetBinding
@@ -57,6 +58,8 @@ class UserBottomSheetFragment : BottomSheetDialogFragment() {
                 binding.signInButton.isEnabled = true
                 binding.password.error = error
                 showUser()
+                // The area shown is made again for the signed-in user (its chat, its groups).
+                if (error == null) (activity as? ChurchActivity)?.let { a -> a.currentArea?.let { a.selectArea(it.id) } }
             }
         }
     }
