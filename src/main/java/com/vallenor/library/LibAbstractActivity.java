@@ -59,7 +59,7 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
         selectArea(areaId);
       }
     });
-    // Loads again while the last load found the feed unreachable, so a later start gets it.
+    // Loads again after a load that read the kept copy or nothing, so a later start gets the feed.
     Church current = getApp().getChurchData().getValue();
     if (current == null || getApp().isOffline() || current.getLoadLevel() == Church.LOAD_LEVEL.NOT_LOADED) {
       getApp().loadChurch();

@@ -59,7 +59,8 @@ class UserBottomSheetFragment : BottomSheetDialogFragment() {
                 binding.password.error = error
                 showUser()
                 // The area shown is made again for the signed-in user (its chat, its groups).
-                if (error == null) (activity as? ChurchActivity)?.let { a -> a.currentArea?.let { a.selectArea(it.id) } }
+                val owner = activity as? ChurchActivity
+                if (error == null) owner?.currentArea?.let { owner.selectArea(it.id) }
             }
         }
     }
