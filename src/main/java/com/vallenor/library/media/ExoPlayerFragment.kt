@@ -10,13 +10,16 @@ import com.google.android.exoplayer2.MediaItem
 import com.vallenor.library.databinding.MediaplayerExoplayerBinding
 
 /**
- * Plays a media URL with ExoPlayer while the fragment is started.
+ * Plays a media URL with ExoPlayer while the fragment is started; after a stop it goes on where it
+ * stood, playing or paused as it was.
  */
 class ExoPlayerFragment : Fragment() {
 
     private var _binding: MediaplayerExoplayerBinding? = null
     private val binding get() = _binding!!
     private var player: ExoPlayer? = null
+    private var position = 0L
+    private var playWhenReady: Boolean? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = MediaplayerExoplayerBinding.inflate(inflater, container, false)
@@ -27,14 +30,15 @@ class ExoPlayerFragment : Fragment() {
         super.onStart()
         val exoPlayer = ExoPlayer.Builder(requireContext()).build()
         binding.playerView.player = exoPlayer
-        exoPlayer.setMediaItem(MediaItem.fromUri(requireArguments().getString(ARG_URL)!!))
-        exoPlayer.playWhenReady = requireArguments().getBoolean(ARG_AUTO_PLAY)
+        exoPlayer.setMediaItem(MediaItem.fromUri(requireArguments().getString(ARG_URL)!!), position)
+        exoPlayer.playWhenReady = playWhenReady ?: requireArguments().getBoolean(ARG_AUTO_PLAY)
         exoPlayer.prepare()
         player = exoPlayer
     }
 
     override fun onStop() {
         binding.playerView.player = null
+        player?.let { position = it.currentPosition; playWhenReady = it.playWhenReady }
         player?.release()
         player = null
         super.onStop()

@@ -54,6 +54,19 @@ class VideoPlayerTest {
     }
 
     @Test
+    fun exoPlayerGoesOnWhereItStoodAfterAStop() {
+        val intent = Intent(LibApplication.getInstance(), VideoPlayerActivity::class.java)
+            .putExtra(VideoPlayerActivity.VIDEO_URL, "http://localhost:8765/feeds/1001/video.mp4")
+        val controller = Robolectric.buildActivity(VideoPlayerActivity::class.java, intent).setup()
+        val view = controller.get().player!!.requireView()
+        MediaplayerExoplayerBinding.bind(view).playerView.player!!.apply { seekTo(2_000); playWhenReady = true }
+        controller.pause().stop().restart().start().resume()
+        val player = MediaplayerExoplayerBinding.bind(view).playerView.player!!
+        assertEquals(2_000, player.currentPosition)
+        assertTrue(player.playWhenReady)
+    }
+
+    @Test
     fun mediaRulesTellLinksApart() {
         for (url in listOf("https://www.youtube.com/watch?v=dQw4w9WgXcQ&t=3", "youtu.be/dQw4w9WgXcQ",
                 "https://m.youtube.com/embed/dQw4w9WgXcQ", "https://youtube.com/live/dQw4w9WgXcQ")) {
