@@ -31,20 +31,35 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
   private static final String USER_SHEET_TAG = "userSheet";
   private static final int MENU_ACCOUNT = 1;
   private static final int MENU_FIRST_AREA = 100;
+  private static final String STATE_AREA_ID = "areaId";
+  private static final String STATE_OFFLINE_SHOWN = "offlineShown";
 
   @Nullable private AbstractArea currentArea;
   private final List<AbstractArea> menuAreas = new ArrayList<>();
   private boolean offlineShown;
+  // The area shown before the activity was made again, as when the screen turns.
+  @Nullable private String restoredAreaId;
 
   @Override
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_church);
+    if (savedInstanceState != null) {
+      restoredAreaId = savedInstanceState.getString(STATE_AREA_ID);
+      offlineShown = savedInstanceState.getBoolean(STATE_OFFLINE_SHOWN);
+    }
+  }
+
+  @Override
+  protected void onSaveInstanceState(@NonNull Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putString(STATE_AREA_ID, currentArea != null ? currentArea.getId() : null);
+    outState.putBoolean(STATE_OFFLINE_SHOWN, offlineShown);
   }
 
   /**
-   * Shows the church's name and its home area; a church read from the kept copy also opens the
-   * offline screen.
+   * Shows the church's name and its home area, or the area shown before the activity was made
+   * again; a church read from the kept copy also opens the offline screen, once.
    */
   @Override
   public void setChurch(@Nullable Church church) {
@@ -63,7 +78,8 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication> {
     }
     invalidateOptionsMenu();
     String homeAreaId = church.getHomeAreaId();
-    if (currentArea == null && homeAreaId != null) {
+    if (currentArea == null && !(restoredAreaId != null && selectArea(restoredAreaId))
+        && homeAreaId != null) {
       selectArea(homeAreaId);
     }
   }

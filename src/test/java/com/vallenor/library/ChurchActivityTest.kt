@@ -32,7 +32,9 @@ class ChurchActivityTest {
     @Test
     fun showsTheChurchAndTheAreaPickedFromTheMenu() {
         StubServer.start()
-        val activity = openChurch()
+        val controller = Robolectric.buildActivity(ChurchActivity::class.java).setup()
+        val activity = controller.get()
+        waitFor("the home area") { activity.currentArea != null }
         assertEquals("Vallenor Community Church", activity.supportActionBar!!.subtitle)
         assertEquals("welcome", activity.currentArea!!.id)
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.areaContent) is WebBrowserFragment<*>)
@@ -45,6 +47,11 @@ class ChurchActivityTest {
         waitFor { activity.supportFragmentManager.findFragmentById(R.id.areaContent) is PeopleGroupsFragment }
         assertEquals("groups", activity.currentArea!!.id)
         assertEquals("Groups", activity.title)
+
+        // Turned, the screen keeps the area picked.
+        val turned = controller.recreate().get()
+        waitFor { turned.supportFragmentManager.findFragmentById(R.id.areaContent) is PeopleGroupsFragment }
+        assertEquals("groups", turned.currentArea?.id)
     }
 
     @Test
@@ -52,9 +59,13 @@ class ChurchActivityTest {
         StubServer.start()
         app.ioUtils.getXMLContent(app.config.getChurchInfoUrl("1001"), IOUtils.SOURCE.LATEST_CONTENT)
         StubServer.stop()
-        val activity = Robolectric.buildActivity(ChurchActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(ChurchActivity::class.java).setup()
         waitFor("the kept church") { app.churchData.value != null }
-        assertEquals(OfflineChurchActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(OfflineChurchActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component!!.className)
+        // Turned, the screen does not open it again.
+        val turned = controller.recreate().get()
+        waitFor { turned.currentArea != null }
+        assertEquals(null, shadowOf(turned).nextStartedActivity)
 
         // Opened again once the feed is back, the app fetches it and shows no offline screen.
         StubServer.start()
