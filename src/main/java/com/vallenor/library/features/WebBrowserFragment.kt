@@ -34,6 +34,7 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.Toast
 
+import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 
 import com.vallenor.library.ChurchActivity
@@ -305,7 +306,7 @@ open class WebBrowserFragment<A : AbstractArea> : AbstractFragment<A, LibAbstrac
             webSettings.setBuiltInZoomControls(true)
             webSettings.setDisplayZoomControls(false)
             webSettings.setGeolocationEnabled(true)
-            webSettings.setGeolocationDatabasePath(appContext!!.getFilesDir().getPath() + "databases/")
+            webSettings.setGeolocationDatabasePath(appContext!!.getFilesDir().getPath() + "/databases/")
             webSettings.setDomStorageEnabled(true)
             webSettings.setSaveFormData(true)
             webSettings.setSupportMultipleWindows(true)
@@ -342,7 +343,13 @@ open class WebBrowserFragment<A : AbstractArea> : AbstractFragment<A, LibAbstrac
             })
             mWebView!!.setWebChromeClient(object : WebChromeClient() {
                 override fun onGeolocationPermissionsShowPrompt(origin: String?, callback: GeolocationPermissions.Callback?) {
-                    callback?.invoke(origin, true, false)
+                    // The user decides, for this request only, whether the page's origin gets the location.
+                    AlertDialog.Builder(owner!!)
+                        .setMessage(getString(R.string.webbrowser_location_request, origin))
+                        .setPositiveButton(R.string.webbrowser_location_allow) { _, _ -> callback?.invoke(origin, true, false) }
+                        .setNegativeButton(R.string.webbrowser_location_deny) { _, _ -> callback?.invoke(origin, false, false) }
+                        .setOnCancelListener { callback?.invoke(origin, false, false) }
+                        .show()
                 }
 
                 override fun onProgressChanged(view: WebView?, progress: Int) {

@@ -1,9 +1,11 @@
 package com.vallenor.library.features
 
 import android.content.Intent
+import android.os.Looper
 import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.ListView
+import androidx.appcompat.app.AlertDialog
 import com.vallenor.library.ChurchActivity
 import com.vallenor.library.LibApplication
 import com.vallenor.library.R
@@ -25,6 +27,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWebView
 
 /**
@@ -96,6 +99,20 @@ class WebBrowserTest {
         assertTrue(fragment.shouldOverrideUrlLoading(webView, " example.org/page "))
         assertEquals("http://example.org/page", shadowOf(webView).lastLoadedUrl)
         assertFalse(fragment.shouldOverrideUrlLoading(webView, "http://example.org/next"))
+    }
+
+    @Test
+    fun aPageGetsTheLocationOnlyWhenTheUserAllows() {
+        val activity = browser(page("http://localhost:8765/feeds/1001/welcome.html"))
+        val answers = mutableListOf<Boolean>()
+        fun ask(button: Int) {
+            shadowOf(activity.webView()).webChromeClient.onGeolocationPermissionsShowPrompt("https://example.org") { _, allow, _ -> answers += allow }
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        ask(AlertDialog.BUTTON_NEGATIVE)
+        ask(AlertDialog.BUTTON_POSITIVE)
+        assertEquals(listOf(false, true), answers)
     }
 
     @Test
