@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.time.LocalTime
 import java.time.ZoneOffset
+import java.util.Date
 import java.util.TimeZone
 
 /**
@@ -54,7 +55,7 @@ class LiveStreamTest {
         val chat = "<enableChat>true</enableChat><appsChatId>sunday-chat</appsChatId><leaders><leader>u-leader</leader></leaders>"
         val notes = "<sermonNotesUrl>\$BASE/feeds/1001/notes.html</sermonNotesUrl>"
         File(data, "feeds/1001/livestreams.xml").writeText("<livestreams>" + listOf(
-            stream("day", "+3d", "+73h"), stream("today", "+2h", "+3h"), stream("soon", "+15m", "+75m", chat),
+            stream("day", "+3d", "+73h"), stream("today", "+2h", "+3h", chat), stream("soon", "+15m", "+75m", chat),
             stream("live", "-20m", "+70m", chat + notes), stream("notes", "-20m", "+70m", notes), stream("plain", "-20m", "+70m"),
             stream("ended-chat", "-90m", "-10m", chat), stream("ended", "-3h", "-2h")).joinToString("") + "</livestreams>")
         StubServer.start(data)
@@ -88,6 +89,7 @@ class LiveStreamTest {
 
         open("today") { text(R.id.videoCountDown).matches(Regex("0[12]:\\d\\d:\\d\\d")) }
         assertTrue(text(R.id.videoCountDown), text(R.id.videoCountDown).startsWith("01:59:") || text(R.id.videoCountDown) == "02:00:00")
+        assertEquals(activity.getString(R.string.activity_videochat_message_too_early), text(R.id.message))
 
         open("soon") { text(R.id.videoCountDown).startsWith("00:1") }
         // Stopped and started again (home and back), the countdown goes on.
@@ -102,6 +104,11 @@ class LiveStreamTest {
         waitFor("the player") { live.childFragmentManager.findFragmentById(R.id.videoPanel) is YoutubeFragment }
         assertEquals(2, pages())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tabLayout).visibility)
+        // Stopped while live and started again after the end, the screen drops the player.
+        controller.pause().stop()
+        LibApplication.getInstance().church.liveStreams.first { it.id == "live" }.endTime = Date(System.currentTimeMillis() - 1000)
+        controller.restart().start().resume()
+        waitFor("the player to go") { live.childFragmentManager.findFragmentById(R.id.videoPanel) == null }
 
         open("notes") { activity.findViewById<View>(R.id.videoPanel).visibility == View.VISIBLE }
         assertEquals(1, pages())

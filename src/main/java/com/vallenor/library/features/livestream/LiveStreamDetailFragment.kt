@@ -55,6 +55,7 @@ class LiveStreamDetailFragment : AbstractFragment<LiveStreamVideoArea, ChurchAct
     private var timer: Timer? = null
     private var state = LIVESTREAM_STATE.INITIAL
     private var tabsAdapter: LiveStreamChatNotesTabsAdapter? = null
+    private var tabsMediator: TabLayoutMediator? = null
 
     private val binding get() = _binding!!
 
@@ -84,9 +85,10 @@ class LiveStreamDetailFragment : AbstractFragment<LiveStreamVideoArea, ChurchAct
             // reflects the latest chat and notes flags.
             tabsAdapter = LiveStreamChatNotesTabsAdapter(this)
             binding.pager.adapter = tabsAdapter
-            TabLayoutMediator(binding.tabLayout, binding.pager) { tab, position ->
+            tabsMediator?.detach()
+            tabsMediator = TabLayoutMediator(binding.tabLayout, binding.pager) { tab, position ->
                 tab.text = getString(if (position == 0 && it.enableChat) R.string.activity_videochat_tab_chat else R.string.activity_videochat_tab_sermon_notes)
-            }.attach()
+            }.also { m -> m.attach() }
 
             val state = currentState()
             setState(state)
@@ -99,7 +101,8 @@ class LiveStreamDetailFragment : AbstractFragment<LiveStreamVideoArea, ChurchAct
         override fun getItemCount(): Int {
             // One page for chat when present, plus one for sermon notes only while the stream is
             // live, giving 0, 1 or 2 pages.
-            val length = (if (liveStream!!.hasChat) 1 else 0) + (if (hasSermonNotes() && liveStream!!.isLive) 1 else 0)
+            // A failed load clears the stream, which leaves no page.
+            val length = (if (liveStream?.hasChat == true) 1 else 0) + (if (hasSermonNotes() && liveStream?.isLive == true) 1 else 0)
             return length
         }
 
@@ -171,7 +174,7 @@ class LiveStreamDetailFragment : AbstractFragment<LiveStreamVideoArea, ChurchAct
     }
 
     override fun getTitle(): String? {
-        return if (liveStreamViewModel != null) liveStream!!.title else super.getTitle()
+        return if (liveStreamViewModel != null && liveStream != null) liveStream!!.title else super.getTitle()
     }
 
     override fun onCreateView(
@@ -204,8 +207,9 @@ class LiveStreamDetailFragment : AbstractFragment<LiveStreamVideoArea, ChurchAct
     override fun onStart() {
         super.onStart()
         // onStop stopped the timer and dropped the player, so a stream shown again enters its
-        // state anew.
+        // state anew, with the player still in the panel found again so that it can be removed.
         if (liveStream != null) {
+            player = childFragmentManager.findFragmentById(R.id.videoPanel)
             state = LIVESTREAM_STATE.INITIAL
             setState(currentState())
         }
@@ -332,8 +336,7 @@ class LiveStreamDetailFragment : AbstractFragment<LiveStreamVideoArea, ChurchAct
             }
             else
             {
-                val c = getString(R.string.activity_videochat_message_too_early)
-                showVideoMessage(c, 24f)
+                binding.message.setText(R.string.activity_videochat_message_too_early)
                 binding.pager.visibility = View.GONE
             }
         } else {
