@@ -112,6 +112,21 @@ class PeopleGroupsTest {
     }
 
     @Test
+    @Config(qualifiers = "h600dp")
+    fun aRowScrolledOffAndBackAnswersItsJoin() {
+        groups("owen@vallenor.example", "owner123").currentItem = 1
+        val all = page<AllGroupsListFragment>()
+        val list = all.findViewById<RecyclerView>(R.id.groupsList)
+        waitFor("all groups listed") { "Youth group" in titles(all) }
+        list.scrollBy(0, 10000)
+        waitFor("the first row off screen") { "Youth group" !in titles(all) }
+        list.scrollBy(0, -10000)
+        waitFor("the first row back") { "Youth group" in titles(all) }
+        joinButton(all, "Youth group").performClick()
+        waitFor("the join") { joinButton(all, "Youth group").text == activity.getString(R.string.peoplegroups_list_item_joined_button) }
+    }
+
+    @Test
     fun signingInFromTheSheetShowsTheUsersGroups() {
         groups(null)
         val menu = RoboMenu(activity)

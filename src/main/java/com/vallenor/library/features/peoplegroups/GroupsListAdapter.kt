@@ -112,8 +112,8 @@ class GroupsListAdapter constructor(
      */
     override fun onViewDetachedFromWindow(viewHolder: GroupViewHolder) {
         // Observers stop on detach, so an off-screen row ignores join and group updates until it
-        // is bound again.
-        viewHolder.destroyLifecycle()
+        // is attached again, when they take up the latest values.
+        viewHolder.stopLifecycle()
         viewHolder.clearAnimation()
         super.onViewDetachedFromWindow(viewHolder)
     }
@@ -122,7 +122,7 @@ class GroupsListAdapter constructor(
      * See [RecyclerView.Adapter.onViewRecycled].
      */
     override fun onViewRecycled(viewHolder: GroupViewHolder) {
-        // Recycling may happen without a detach, so the lifecycle is also torn down here. A second
+        // A detached row keeps its lifecycle for a later attach, so it is torn down here. A second
         // call does nothing because the registry is already null.
         viewHolder.destroyLifecycle()
         super.onViewRecycled(viewHolder)
@@ -370,8 +370,8 @@ class GroupsListAdapter constructor(
          * Destroy the component lifecycle when appropriate.
          */
         fun destroyLifecycle() {
-            // Returns early when no lifecycle exists, so calling this again after detach, recycle
-            // or a previous bind does nothing and never touches the view model.
+            // Returns early when no lifecycle exists, so calling this again after recycle or a
+            // previous bind does nothing and never touches the view model.
             if (_lifecycle == null) return
             groupViewModel?.error?.removeObservers(this)
             groupViewModel?.joinStatus?.removeObservers(this)
@@ -414,6 +414,13 @@ class GroupsListAdapter constructor(
         }
 
         /**
+         * Stop the component lifecycle while the row is off screen.
+         */
+        fun stopLifecycle() {
+            _lifecycle?.currentState = Lifecycle.State.CREATED
+        }
+
+        /**
          * Resume the component lifecycle when appropriate.
          */
         fun resumeLifecycle() {
@@ -448,13 +455,15 @@ class GroupsListAdapter constructor(
              * @return A boolean reporting if the both groups have the same content.
              */
             override fun areContentsTheSame(group1: PeopleGroup, group2: PeopleGroup): Boolean {
-                // Only these fields decide whether a bound row is rebound. A change to any other
-                // field, such as isPrivate or membersCount, does not refresh the row.
+                // Only the fields that the row shows decide whether a bound row is rebound.
                 return group1.id == group2.id &&
                         group1.joinState == group2.joinState &&
                         group1.title == group2.title &&
                         group1.meeting == group2.meeting &&
-                        group1.imageURL == group2.imageURL
+                        group1.imageURL == group2.imageURL &&
+                        group1.isPrivate == group2.isPrivate &&
+                        group1.membersIds == group2.membersIds &&
+                        group1.church.themeColor == group2.church.themeColor
             }
 
             /**

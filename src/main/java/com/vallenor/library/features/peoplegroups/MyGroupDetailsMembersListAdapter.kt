@@ -99,6 +99,7 @@ class MyGroupDetailsMembersListAdapter(
         View.OnClickListener {
         lateinit var fragment: MyGroupDetailsMembersFragment
         lateinit var member: PeopleGroupMember
+        private val pressForeground = binding.root.foreground
 
         /**
          * Holders are recycled, so each bind sets both the clickable and the non-clickable state
@@ -129,6 +130,8 @@ class MyGroupDetailsMembersListAdapter(
                     binding.root.foreground = null
                 }
             } else {
+                binding.root.isFocusable = true
+                binding.root.foreground = pressForeground
                 binding.root.setOnClickListener(this)
             }
         }

@@ -25,6 +25,7 @@ class MyGroupDetailsSettingsFragment : AbstractFragment<PeopleGroupsArea, People
     private val binding get() = _binding!!
     lateinit var viewModel: UserGroupViewModel
     private var tabsAdapter: MyGroupSettingsTabsAdapter? = null
+    private var tabsMediator: TabLayoutMediator? = null
     private var group: PeopleGroup? = null
 
     private var previousJoinState:PeopleGroup.JOIN_STATE? = null
@@ -40,9 +41,10 @@ class MyGroupDetailsSettingsFragment : AbstractFragment<PeopleGroupsArea, People
             binding.pager.adapter = tabsAdapter
             // Tab 0 is info; tab 1 is chat notifications and only exists when the group has a
             // chat.
-            TabLayoutMediator(binding.tabLayout, binding.pager) { tab, position ->
+            tabsMediator?.detach()
+            tabsMediator = TabLayoutMediator(binding.tabLayout, binding.pager) { tab, position ->
                 tab.text = getString(if (position == 0) R.string.peoplegroups_details_info_title else R.string.peoplegroups_details_notifications_title)
-            }.attach()
+            }.also { m -> m.attach() }
         }
     }
 

@@ -100,8 +100,10 @@ class MyGroupsListFragment : AbstractGroupsListFragment() {
 		binding.noGroups.visibility = if (hide) View.VISIBLE else View.GONE
 		binding.swipeRefresh.visibility = if (hide) View.GONE else View.VISIBLE
 		if (hide) {
-			// Detaching the adapter while the empty state shows; the adapter itself is kept and
-			// reattached below when groups arrive.
+			// Detaching the adapter while the empty state shows; the adapter itself is kept, emptied
+			// so that its item count tells the search field there are no groups, and reattached
+			// below when groups arrive.
+			adapter?.submitList(groupList)
 			recycler.adapter = null
 		}
 		else {
