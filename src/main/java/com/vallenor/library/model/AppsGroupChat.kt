@@ -30,18 +30,10 @@ data class AppsGroupChat(
     }
 
     /**
-     * This hash mixes every field while equals compares only id, so equal chats may hash
-     * differently and a mutable field change moves the chat in hashed collections.
+     * Hashes only id, as equals compares only id.
      */
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = 31 * result + church.hashCode()
-        result = 31 * result + areaId.hashCode()
-        result = 31 * result + name.hashCode()
-        result = 31 * result + (lastMessage?.hashCode() ?: 0)
-        result = 31 * result + (lastReadMessageReadAt?.hashCode() ?: 0)
-        result = 31 * result + unreadMessagesCount
-        return result
+        return id.hashCode()
     }
 
     override fun toString(): String {

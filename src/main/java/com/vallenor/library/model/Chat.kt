@@ -78,7 +78,7 @@ open class Chat(
             // The first assignment is always accepted; after that a null or earlier value leaves
             // the field unchanged.
             field.let {
-                if (it == null || it.isBefore(value)) field = value
+                if (it == null || (value != null && it.isBefore(value))) field = value
             }
         }
 

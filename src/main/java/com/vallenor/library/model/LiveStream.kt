@@ -168,6 +168,7 @@ class LiveStream : RecentEntry {
 		// Uses the adjusted times, so a weekly stream counts as live during each week's session.
 		return (finalStartTime != null
 				&& (finalStartTime!!.time <= now)
+				&& finalEndTime != null
 				&& (finalEndTime!!.time >= now))
 	}
 
@@ -186,6 +187,7 @@ class LiveStream : RecentEntry {
 		out.writeString(appsChatId)
 		out.writeInt((if (clearChatHistoryPerSession) 1 else 0))
 		out.writeString(sermonNotesUrl)
+		out.writeStringList(appsChatLeaders)
 	}
 
 	/**
@@ -203,6 +205,7 @@ class LiveStream : RecentEntry {
 		appsChatId = `in`.readString()
 		clearChatHistoryPerSession = `in`.readInt() != 0
 		sermonNotesUrl = `in`.readString()
+		`in`.readStringList(_appsChatLeaders)
 	}
 
 	fun setLeaders(leadersId: List<String>?) {

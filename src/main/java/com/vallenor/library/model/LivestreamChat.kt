@@ -107,15 +107,10 @@ data class LivestreamChat(
 				.toString()
 	}
 
+	/**
+	 * Hashes only id, as equals compares only id.
+	 */
 	override fun hashCode(): Int {
-		var result = id.hashCode()
-		result = 31 * result + church.hashCode()
-		result = 31 * result + areaId.hashCode()
-		result = 31 * result + name.hashCode()
-		result = 31 * result + (lastMessage?.hashCode() ?: 0)
-		result = 31 * result + (lastReadMessageReadAt?.hashCode() ?: 0)
-		result = 31 * result + unreadMessagesCount
-		result = 31 * result + leaderIds.hashCode()
-		return result
+		return id.hashCode()
 	}
 }

@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.time.ZoneId
+import java.time.ZonedDateTime
 import java.util.Date
 
 /**
@@ -65,6 +66,18 @@ class ModelRulesTest {
         assertEquals("chats", args.getString("com.vallenor.XTRA_AREA_ID"))
         assertEquals("abc", args.getString("com.vallenor.XTRA_ENTRY_ID"))
         assertEquals("groups", args.getString("com.vallenor.ChatsNotificationUtils.XTRA_CHAT_CLIENT_TYPE"))
+    }
+
+    @Test
+    fun aChatIsKnownByIdAndItsReadTimeOnlyMovesForward() {
+        val groupChat = AppsGroupChat("abc", church, "chats", "Youth")
+        assertTrue(groupChat.copy(unreadMessagesCount = 3) in hashSetOf(groupChat))
+        val liveChat = LivestreamChat("l1", church, "live", "Live")
+        assertTrue(liveChat.copy(unreadMessagesCount = 3) in hashSetOf(liveChat))
+        val read = ZonedDateTime.now()
+        groupChat.lastReadMessageProcessedAt = read
+        groupChat.lastReadMessageProcessedAt = null
+        assertEquals(read, groupChat.lastReadMessageProcessedAt)
     }
 
     @Test
@@ -136,6 +149,8 @@ class ModelRulesTest {
         assertTrue(stream.isLive)
         stream.endTime = Date(System.currentTimeMillis() - 1000)
         assertFalse(stream.isLive)
+        stream.endTime = null
+        assertFalse(stream.isLive)
     }
 
     @Test
@@ -151,6 +166,7 @@ class ModelRulesTest {
             appsChatId = "chat-1"
             talkJsChatId = "talk-1"
             sermonNotesUrl = "https://example.org/notes"
+            setLeaders(listOf("u-leader"))
         }
         val parcel = Parcel.obtain()
         stream.writeToParcel(parcel, 0)
@@ -161,6 +177,7 @@ class ModelRulesTest {
             listOf(copy.id, copy.title, copy.videoURL, copy.appsChatId, copy.talkJsChatId, copy.sermonNotesUrl))
         assertEquals(listOf(stream.startTime, stream.endTime), listOf(copy.startTime, copy.endTime))
         assertTrue(copy.isRepeatWeekly && copy.enableChat && copy.hasChat)
+        assertEquals(listOf("u-leader"), copy.appsChatLeaders)
         assertTrue(copy.church === church)
     }
 }
