@@ -97,10 +97,13 @@ class ChurchLoadTest {
         load(fresh, IOUtils.SOURCE.NEW_CONTENT_ONLY)
         assertEquals("Vallenor Community Church", fresh.name)
 
-        changeInfo("Vallenor Community Church" to "Vallenor Church", "2026-12-01T10:00:00Z" to "2026-12-02T10:00:00Z")
-        load(church, IOUtils.SOURCE.NEW_CONTENT_ONLY)
+        // The new document has no photo date, and its news area is a link now.
+        changeInfo("Vallenor Community Church" to "Vallenor Church", "2026-12-01T10:00:00Z" to "2026-12-02T10:00:00Z",
+            "<lastPhotosUpdate>2026-11-30T08:00:00Z</lastPhotosUpdate>" to "", "type=\"blogs\"" to "type=\"link\"")
+        assertSame(church, load(church, IOUtils.SOURCE.NEW_CONTENT_ONLY))
         assertEquals("Vallenor Church", church.name)
         assertSame(welcome, church.getAreaById("welcome"))
+        assertEquals("link", church.getAreaById("news")!!.type)
         assertNull(church.getAreaById("ios-only"))
         assertNull(church.getAreaById("give"))
     }

@@ -85,12 +85,15 @@ public class ChurchDecoder implements Callable<Church> {
                 if (DEBUG) Log.d(TAG, oaid + " - " + type + " - " + id);
                 AbstractArea oa = oldAreas.get(oaid);
 
-                // An old area with the same type is taken out of the map and dropped if no longer valid
+                // An old area with the same type is taken out of the map and dropped if no longer valid;
+                // one of another type is not reused
                 if (oa != null && oa.getType().equals(type)) {
                     oldAreas.remove(oa.getId());
                     if (!areaBuilder.isValidArea(church, oa)) {
                         oa = null;
                     }
+                } else {
+                    oa = null;
                 }
 
                 // A reused area still goes through initFromXML below. Fresh and reused areas
@@ -550,7 +553,8 @@ public class ChurchDecoder implements Callable<Church> {
 
             // Cached images are dropped and reloaded only when an earlier photo date existed and
             // the decoded date is later. A church with no earlier date never triggers a reload.
-            if (lastPhotosUpdate != null && lastPhotosUpdate.before(church.getLastPhotosUpdate())) {
+            if (lastPhotosUpdate != null && church.getLastPhotosUpdate() != null
+                    && lastPhotosUpdate.before(church.getLastPhotosUpdate())) {
                 church.invalidateImages();
                 church.preloadImages();
             }
