@@ -88,7 +88,7 @@ class LiveStreamDetailFragment : AbstractFragment<LiveStreamVideoArea, ChurchAct
             tabsMediator?.detach()
             tabsMediator = TabLayoutMediator(binding.tabLayout, binding.pager) { tab, position ->
                 tab.text = getString(if (position == 0 && it.enableChat) R.string.activity_videochat_tab_chat else R.string.activity_videochat_tab_sermon_notes)
-            }.also { m -> m.attach() }
+            }.apply { attach() }
 
             val state = currentState()
             setState(state)

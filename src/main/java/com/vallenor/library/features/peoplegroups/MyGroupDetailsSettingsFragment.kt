@@ -44,7 +44,7 @@ class MyGroupDetailsSettingsFragment : AbstractFragment<PeopleGroupsArea, People
             tabsMediator?.detach()
             tabsMediator = TabLayoutMediator(binding.tabLayout, binding.pager) { tab, position ->
                 tab.text = getString(if (position == 0) R.string.peoplegroups_details_info_title else R.string.peoplegroups_details_notifications_title)
-            }.also { m -> m.attach() }
+            }.apply { attach() }
         }
     }
 
