@@ -393,7 +393,7 @@ open class WebBrowserFragment<A : AbstractArea> : AbstractFragment<A, LibAbstrac
     }
 
     open fun addJavaScriptInterfaces() {
-        mWebView!!.addJavascriptInterface(BlinkImgeLinkWebViewInterface(), "__tithelyBlankLinksInterface")
+        mWebView!!.addJavascriptInterface(BlankLinkWebViewInterface(), "__tithelyBlankLinksInterface")
     }
 
     override fun onDestroyView() {
@@ -496,7 +496,7 @@ open class WebBrowserFragment<A : AbstractArea> : AbstractFragment<A, LibAbstrac
         customTabs.openUrl(owner!!, url!!)
     }
 
-    private inner class BlinkImgeLinkWebViewInterface {
+    private inner class BlankLinkWebViewInterface {
         @JavascriptInterface
         fun openBlankLink(url: String) {
             val areaId = ClickTarget.getAreaIdFromAppUrl(url)
