@@ -284,11 +284,11 @@ open class WebBrowserFragment<A : AbstractArea> : AbstractFragment<A, LibAbstrac
         owner!!.registerReceiver(onComplete, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
         val rootView = inflater.inflate(layoutId, container, false)
         title = titleArg
-        waitSpinner = rootView.findViewById<View>(R.id.waitSpinnerProgressBar) as ProgressBar
+        waitSpinner = rootView.findViewById<ProgressBar>(R.id.waitSpinnerProgressBar)
         if (church != null) {
             themeHelper.setProgressBarTheme(waitSpinner)
         }
-        placeHolder = rootView.findViewById<View>(R.id.webViewPlaceholder) as FrameLayout
+        placeHolder = rootView.findViewById<FrameLayout>(R.id.webViewPlaceholder)
         if (mWebView == null) {
             mWebView = WebView(owner!!)
             mWebView!!.setLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))

@@ -68,7 +68,7 @@ class DeleteUserAccountFragment : AbstractFragment<DeleteUserAccountArea, Church
             when (it) {
                 STEPS.INFO -> DeleteUserAccountInfoFragment.newInstance(arguments)
                 // The activity back press closes the flow. No child fragment is added.
-                STEPS.CANCEL -> { (owner as ChurchActivity).onBackPressed(); return@Observer }
+                STEPS.CANCEL -> { owner!!.onBackPressed(); return@Observer }
                 STEPS.CONFIRM_PASSWORD -> DeleteUserAccountVerifyPasswordFragment.newInstance(arguments)
                 STEPS.SUCCESS -> DeleteUserAccountCompletedFragment.newInstance(arguments)
                 STEPS.INVALID_ACCOUNT -> DeleteUserAccountOwnerWarningFragment.newInstance(arguments)
@@ -77,8 +77,8 @@ class DeleteUserAccountFragment : AbstractFragment<DeleteUserAccountArea, Church
                     // church must be non-null here; it is set because setChurch created the model.
                     THubManager.logout()
 
-                    (owner as ChurchActivity).closeUserBottomSheet()
-                    (owner as ChurchActivity).selectArea(church!!.homeAreaId)
+                    owner!!.closeUserBottomSheet()
+                    owner!!.selectArea(church!!.homeAreaId)
                     return@Observer
                 }
                 else -> null

@@ -45,7 +45,7 @@ class DeleteUserAccountOwnerWarningFragment : AbstractFragment<DeleteUserAccount
                 val emailMessage = getString(R.string.delete_account_owner_email_message)
                 // Needs a non-null owner and currentArea, otherwise this throws. The current area
                 // id is passed along with the message.
-                Email.sendEmail(owner!!, supportEmailAddress, emailSubject, emailMessage, (owner as ChurchActivity).currentArea!!.id, null)
+                Email.sendEmail(owner!!, supportEmailAddress, emailSubject, emailMessage, owner!!.currentArea!!.id, null)
 
                 // The flow is cancelled right after handing the email off, so it closes whether or
                 // not the email is actually sent.

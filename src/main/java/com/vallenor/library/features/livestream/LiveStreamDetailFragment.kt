@@ -80,7 +80,7 @@ class LiveStreamDetailFragment : AbstractFragment<LiveStreamVideoArea, ChurchAct
             liveStream = it
 
             // Show the stream title
-            (owner as ChurchActivity).title = it.title
+            owner!!.title = it.title
             // A new adapter and mediator are built on every stream update so the page count
             // reflects the latest chat and notes flags.
             tabsAdapter = LiveStreamChatNotesTabsAdapter(this)
@@ -406,7 +406,7 @@ class LiveStreamDetailFragment : AbstractFragment<LiveStreamVideoArea, ChurchAct
             // thread before touching views.
             timer!!.schedule(object: TimerTask() {
                 override fun run() {
-                    (owner as ChurchActivity).runOnUiThread {
+                    owner!!.runOnUiThread {
                         var l2 = System.currentTimeMillis()
                         val state = currentState()
                         when(state)
@@ -432,7 +432,7 @@ class LiveStreamDetailFragment : AbstractFragment<LiveStreamVideoArea, ChurchAct
                 {
                     override fun run()
                     {
-                        (owner as ChurchActivity).runOnUiThread {
+                        owner!!.runOnUiThread {
                             var l2 = System.currentTimeMillis()
                             val state = currentState()
                             when(state)
@@ -458,7 +458,7 @@ class LiveStreamDetailFragment : AbstractFragment<LiveStreamVideoArea, ChurchAct
             {
                 override fun run()
                 {
-                    (owner as ChurchActivity).runOnUiThread {
+                    owner!!.runOnUiThread {
                         val state = currentState()
                         setState(state)
                     }
@@ -478,7 +478,7 @@ class LiveStreamDetailFragment : AbstractFragment<LiveStreamVideoArea, ChurchAct
                 timer = Timer()
                 timer!!.schedule(object : TimerTask() {
                     override fun run() {
-                        (owner as ChurchActivity).runOnUiThread {
+                        owner!!.runOnUiThread {
 
                             // Move this to the next state:
                             val state = currentState()

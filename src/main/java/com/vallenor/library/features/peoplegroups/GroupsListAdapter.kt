@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import com.bumptech.glide.Glide
-import com.vallenor.library.ChurchActivity
 import com.vallenor.library.PeopleGroupDetailsActivity
 import com.vallenor.library.R
 import com.vallenor.library.databinding.ListitemGroupBinding
@@ -294,7 +293,7 @@ class GroupsListAdapter constructor(
                     // Assign the error handler for this ViewModel...
                     groupViewModel?.error?.observe(this) { result ->
                         if (result != null) {
-                            (fragment.owner!! as ChurchActivity).showErrorSnackbar(
+                            fragment.owner!!.showErrorSnackbar(
                                 fragment.binding.root,
                                 result.cause,
                                 result.cause

@@ -97,11 +97,11 @@ class MyGroupDetailsSettingsFragment : AbstractFragment<PeopleGroupsArea, People
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = FragmentGroupMyDetailsSettingsBinding.inflate(inflater, container, false)
         binding.toolbar.setNavigationOnClickListener {
-            (owner!! as PeopleGroupDetailsActivity).onBackPressed()
+            owner!!.onBackPressed()
         }
         // Shares the hosting activity's view model, so this screen sees the same group as the
         // other tabs.
-        viewModel = (owner!! as PeopleGroupDetailsActivity).viewModel
+        viewModel = owner!!.viewModel
         return binding.root
     }
 
