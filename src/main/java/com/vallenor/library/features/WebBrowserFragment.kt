@@ -357,21 +357,19 @@ open class WebBrowserFragment<A : AbstractArea> : AbstractFragment<A, LibAbstrac
                     if (owner == null) {
                         return
                     }
-                    val setToolbarProgress = progress == 100
-                    if (setToolbarProgress) {
+                    if (progress == 100) {
                         owner!!.setToolbarProgressBarIndeterminateVisibility(false)
                     }
                 }
 
                 override fun onCreateWindow(view: WebView?, isDialog: Boolean, isUserGesture: Boolean, resultMsg: Message?): Boolean {
-                    val childWebView = view
-                    if (childWebView != null) {
-                        val handler = childWebView.handler
+                    if (view != null) {
+                        val handler = view.handler
                         val message = handler.obtainMessage()
-                        childWebView.requestFocusNodeHref(message)
+                        view.requestFocusNodeHref(message)
                         var newTabUrl = message.data.getString("url")
                         if (newTabUrl == null) {
-                            newTabUrl = childWebView.hitTestResult.extra
+                            newTabUrl = view.hitTestResult.extra
                         }
                         if (newTabUrl != null) {
                             openExternalBrowser(newTabUrl)
@@ -505,10 +503,7 @@ open class WebBrowserFragment<A : AbstractArea> : AbstractFragment<A, LibAbstrac
             } else {
                 val activity = owner
                 if (activity is ChurchActivity) {
-                    val act = activity
-                    if (act != null) {
-                        act.runOnUiThread { if (owner != null) owner!!.selectArea(areaId) }
-                    }
+                    activity.runOnUiThread { if (owner != null) owner!!.selectArea(areaId) }
                 }
             }
         }

@@ -90,8 +90,7 @@ class LiveStreamDetailFragment : AbstractFragment<LiveStreamVideoArea, ChurchAct
                 tab.text = getString(if (position == 0 && it.enableChat) R.string.activity_videochat_tab_chat else R.string.activity_videochat_tab_sermon_notes)
             }.apply { attach() }
 
-            val state = currentState()
-            setState(state)
+            setState(currentState())
         }
 
     }
@@ -102,8 +101,7 @@ class LiveStreamDetailFragment : AbstractFragment<LiveStreamVideoArea, ChurchAct
             // One page for chat when present, plus one for sermon notes only while the stream is
             // live, giving 0, 1 or 2 pages.
             // A failed load clears the stream, which leaves no page.
-            val length = (if (liveStream?.hasChat == true) 1 else 0) + (if (hasSermonNotes() && liveStream?.isLive == true) 1 else 0)
-            return length
+            return (if (liveStream?.hasChat == true) 1 else 0) + (if (hasSermonNotes() && liveStream?.isLive == true) 1 else 0)
         }
 
         override fun createFragment(position: Int): Fragment {
@@ -291,8 +289,7 @@ class LiveStreamDetailFragment : AbstractFragment<LiveStreamVideoArea, ChurchAct
         binding.messagesPanel!!.visibility = View.VISIBLE
         binding.message!!.text = null
 
-        val c = getString(R.string.activity_videochat_message_no_scheduled_livestream)
-        showVideoMessage(c, 24f)
+        showVideoMessage(getString(R.string.activity_videochat_message_no_scheduled_livestream), 24f)
         binding.videoCountDownMessage.visibility = View.VISIBLE
     }
 
@@ -378,8 +375,7 @@ class LiveStreamDetailFragment : AbstractFragment<LiveStreamVideoArea, ChurchAct
         if (liveStream!!.hasChat) {
             // Must match the 30-minute window used by currentState and startEndChatExtraTimeTimer.
             val minutesCount = 30
-            var c = getString(R.string.activity_videochat_message_chat_kept_few_minutes, minutesCount)
-            showVideoMessage(c, 24f)
+            showVideoMessage(getString(R.string.activity_videochat_message_chat_kept_few_minutes, minutesCount), 24f)
             binding.videoCountDownMessage.visibility = View.GONE
             refreshSermonNotes()
             startEndChatExtraTimeTimer()
@@ -396,9 +392,7 @@ class LiveStreamDetailFragment : AbstractFragment<LiveStreamVideoArea, ChurchAct
     private fun startCountDownDayTimer()
     {
         if (timer == null) {
-            val c = liveStream!!.finalStartTime!!.time
-            var l = (liveStream!!.finalEndTime)!!.time
-            l = DateUtils.getDatePartInSeconds(liveStream!!.finalStartTime)
+            val l = DateUtils.getDatePartInSeconds(liveStream!!.finalStartTime)
             val d = Date(l * 1000)
             updateVideoCountDown()
             timer = Timer()
@@ -407,7 +401,6 @@ class LiveStreamDetailFragment : AbstractFragment<LiveStreamVideoArea, ChurchAct
             timer!!.schedule(object: TimerTask() {
                 override fun run() {
                     owner!!.runOnUiThread {
-                        var l2 = System.currentTimeMillis()
                         val state = currentState()
                         when(state)
                         {
@@ -425,15 +418,12 @@ class LiveStreamDetailFragment : AbstractFragment<LiveStreamVideoArea, ChurchAct
     {
         if (timer == null)
         {
-            val c = liveStream!!.finalStartTime!!.time
-            var l = (liveStream!!.finalEndTime)!!.time
             timer = Timer()
             timer!!.schedule(object: TimerTask()
                 {
                     override fun run()
                     {
                         owner!!.runOnUiThread {
-                            var l2 = System.currentTimeMillis()
                             val state = currentState()
                             when(state)
                             {
@@ -459,8 +449,7 @@ class LiveStreamDetailFragment : AbstractFragment<LiveStreamVideoArea, ChurchAct
                 override fun run()
                 {
                     owner!!.runOnUiThread {
-                        val state = currentState()
-                        setState(state)
+                        setState(currentState())
                     }
                 }
             }, finalEndTime)
@@ -469,20 +458,18 @@ class LiveStreamDetailFragment : AbstractFragment<LiveStreamVideoArea, ChurchAct
 
     private fun startEndChatExtraTimeTimer() {
             if (timer == null) {
-                var l = (liveStream!!.finalEndTime)!!.time
                 val minutesCount: Long = 30
                 val oneMinute: Long = 60 * 1000
                 // Fires 30 minutes after the end, e.g. an end at 12:00:00 fires at 12:30:00, when
                 // currentState yields ENDED.
-                val d = Date(l + (minutesCount * oneMinute))
+                val d = Date(liveStream!!.finalEndTime!!.time + (minutesCount * oneMinute))
                 timer = Timer()
                 timer!!.schedule(object : TimerTask() {
                     override fun run() {
                         owner!!.runOnUiThread {
 
                             // Move this to the next state:
-                            val state = currentState()
-                            setState(state)
+                            setState(currentState())
                         }
                     }
                 }, d)
@@ -610,11 +597,10 @@ class LiveStreamDetailFragment : AbstractFragment<LiveStreamVideoArea, ChurchAct
                 val countDownStartTime = liveStream!!.finalStartTime!!.time
 
                 val timeLeft = countDownStartTime - System.currentTimeMillis()
-                val DAYS = 0
                 // Hours are not capped at 24; e.g. timeLeft 3,723,000 ms gives 01:02:03.
-                val hours = DAYS + timeLeft / (1000 * 60 * 60)
-                val minutes = DAYS + (timeLeft - (1000 * 60 * 60 * hours)) / (1000 * 60)
-                val seconds = DAYS + (timeLeft - (1000 * 60 * 60 * hours) - (1000 * 60 * minutes)) / 1000
+                val hours = timeLeft / (1000 * 60 * 60)
+                val minutes = (timeLeft - (1000 * 60 * 60 * hours)) / (1000 * 60)
+                val seconds = (timeLeft - (1000 * 60 * 60 * hours) - (1000 * 60 * minutes)) / 1000
 
                 val s = String.format("%02d:%02d:%02d", hours, minutes, seconds)
                 showVideoMessage(s, 36f)

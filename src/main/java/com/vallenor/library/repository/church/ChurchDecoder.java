@@ -80,10 +80,9 @@ public class ChurchDecoder implements Callable<Church> {
             if ((StringUtils.isBlank(android)) || "true".equals(android)) {
                 String type = e.getAttribute("type");
                 String id = e.getAttribute("id");
-                String oaid = id;
 
-                if (DEBUG) Log.d(TAG, oaid + " - " + type + " - " + id);
-                AbstractArea oa = oldAreas.get(oaid);
+                if (DEBUG) Log.d(TAG, id + " - " + type + " - " + id);
+                AbstractArea oa = oldAreas.get(id);
 
                 // An old area with the same type is taken out of the map and dropped if no longer valid;
                 // one of another type is not reused
