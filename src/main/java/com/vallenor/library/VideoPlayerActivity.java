@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
@@ -38,7 +39,7 @@ public class VideoPlayerActivity extends LibAbstractActivity {
 	@SuppressLint({"NewApi", "MissingSuperCall"})
 	public void onCreate(Bundle savedInstanceState) {
 		// Uses the base class's three-argument onCreate instead of the one-argument one.
-		super.onCreate(savedInstanceState, true, 9);
+		super.onCreate(savedInstanceState, true, Window.FEATURE_ACTION_BAR_OVERLAY);
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 

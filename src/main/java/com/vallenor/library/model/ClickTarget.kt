@@ -44,7 +44,7 @@ interface ClickTarget {
         @JvmStatic
         fun getAreaIdFromAppUrl(url: String?): String? {
             if (url.isNullOrBlank()  ||  !url.startsWith(APP_SCHEMA_PREFIX_SHORT)) return null;
-            return url.substring((if (url.startsWith(APP_SCHEMA_PREFIX)) APP_SCHEMA_PREFIX_SHORT.length + 2 else APP_SCHEMA_PREFIX_SHORT.length))
+            return url.substring((if (url.startsWith(APP_SCHEMA_PREFIX)) APP_SCHEMA_PREFIX.length else APP_SCHEMA_PREFIX_SHORT.length))
         }
 
     }

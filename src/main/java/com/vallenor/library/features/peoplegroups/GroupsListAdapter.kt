@@ -173,7 +173,7 @@ class GroupsListAdapter constructor(
                     binding.joinButton.visibility = View.VISIBLE
                     binding.joinButton.setText(R.string.peoplegroups_list_item_joined_button)
                     binding.joinButton.setIconResource(R.drawable.ic_checkmark_24)
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         // Setting focusable this way needs API 26, so older devices only lose
                         // clickability.
                         binding.joinButton.focusable = View.NOT_FOCUSABLE
@@ -193,7 +193,7 @@ class GroupsListAdapter constructor(
                             }
                         )
                         binding.joinButton.setIconResource(R.drawable.ic_add_black_24dp)
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             binding.joinButton.focusable = View.FOCUSABLE
                         }
                         // On tap the button shows the in-progress text and spinner at once, before
@@ -229,7 +229,7 @@ class GroupsListAdapter constructor(
                     )
                     binding.joinButton.setIcon(loadAnimation)
                     loadAnimation.start()
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         binding.joinButton.focusable = View.NOT_FOCUSABLE
                     }
                     binding.joinButton.isClickable = false
