@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenu
 
 /**
- * The app's start (ChurchActivity) and the offline screen (job J3).
+ * The app's start (ChurchActivity) and the offline screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChurchActivityTest {

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenu
 
 /**
- * Sign-in in the user sheet and job J8, the deletion of the user's account.
+ * Sign-in in the user sheet, and the deletion of the user's account.
  */
 @RunWith(RobolectricTestRunner::class)
 class DeleteAccountTest {

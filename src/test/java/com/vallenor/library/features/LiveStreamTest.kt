@@ -31,7 +31,7 @@ import java.util.Date
 import java.util.TimeZone
 
 /**
- * Job J5: the live stream screen in each of its states, its tabs, and its chat.
+ * The live stream screen in each of its states, its tabs, and its chat.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveStreamTest {

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenu
 
 /**
- * Job J6: my groups, all groups, joining, and opening a group.
+ * My groups, all groups, joining, and opening a group.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWebView
 
 /**
- * Job J2: the in-app web browser, its links, and a blog post shared from it.
+ * The in-app web browser, its links, and a blog post shared from it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [WebBrowserTest.HistoryWebView::class])

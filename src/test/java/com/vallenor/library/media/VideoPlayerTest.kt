@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job J4: the full-screen player, the rules that pick it, and the checked-in bindings' layouts.
+ * The full-screen player, the rules that pick it, and the checked-in bindings' layouts.
  */
 @RunWith(RobolectricTestRunner::class)
 class VideoPlayerTest {

@@ -20,7 +20,7 @@ import java.time.ZonedDateTime
 import java.util.Date
 
 /**
- * The model rules that links, chats and live streams rest on (job J9).
+ * The model rules that links, chats and live streams rest on.
  */
 @RunWith(RobolectricTestRunner::class)
 class ModelRulesTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import java.io.File
 
 /**
- * Job J1: the church loaded from its info feed and the follow-up feeds, and the rules of the load.
+ * The church loaded from its info feed and the follow-up feeds, and the rules of the load.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChurchLoadTest {
