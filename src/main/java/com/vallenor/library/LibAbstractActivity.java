@@ -42,7 +42,8 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
   }
 
   /**
-   * With requestFeature, asks for the window feature (such as Window.FEATURE_ACTION_BAR_OVERLAY) first.
+   * With requestFeature, asks for the window feature (such as Window.FEATURE_ACTION_BAR_OVERLAY)
+   * first.
    */
   protected void onCreate(@Nullable Bundle savedInstanceState, boolean requestFeature, int feature) {
     if (requestFeature) {

@@ -81,7 +81,7 @@ public class ChurchDecoder implements Callable<Church> {
                 String type = e.getAttribute("type");
                 String id = e.getAttribute("id");
 
-                if (DEBUG) Log.d(TAG, id + " - " + type + " - " + id);
+                if (DEBUG) Log.d(TAG, id + " - " + type);
                 AbstractArea oa = oldAreas.get(id);
 
                 // An old area with the same type is taken out of the map and dropped if no longer valid;
